@@ -425,7 +425,7 @@ public class Methods {
 				try {
 					
 					if (!MySQLManager.isPlayerExisting(player)) {
-						update(player);
+						update(player, executeAfterDone);
 						return;
 					}
 					

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API's PlayerToggleFlightEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerToggleFlightEvent extends PlayerEvent {
+
+	public PlayerToggleFlightEvent(Player player) {
+		super(player);
+	}
+}

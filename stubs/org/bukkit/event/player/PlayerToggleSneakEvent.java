@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API's PlayerToggleSneakEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerToggleSneakEvent extends PlayerEvent {
+
+	public PlayerToggleSneakEvent(Player player) {
+		super(player);
+	}
+}
