@@ -64,6 +64,12 @@ class MoneySQLTest {
 			MySQLManager.mysql.getConnection().createStatement().executeUpdate("DELETE FROM moneysql");
 	}
 
+	/** Edits the running server's config.yml on disk. */
+	void editConfig(String from, String to) throws Exception {
+		File config = new File(root, "plugins/MoneySQL/config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace(from, to));
+	}
+
 	void run(String... lines) throws Exception {
 		for (String line : lines)
 			server.handle(line);
@@ -129,8 +135,7 @@ class MoneySQLTest {
 	@Test
 	void reloadRereadsConfig() throws Exception {
 		start("Essentials Economy");
-		File config = new File(root, "plugins/MoneySQL/config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("- PlayerQuitEvent", "- PlayerFishEvent"));
+		editConfig("- PlayerQuitEvent", "- PlayerFishEvent");
 		run("join Alice 3", "moneysql reload", "event Alice PlayerFishEvent");
 		await("Reloaded.");
 		awaitStored("Alice", 3);
@@ -196,8 +201,7 @@ class MoneySQLTest {
 		start("Essentials Economy", "Use: false", "Use: true", "Time: 300", "Time: 1");
 		run("join Alice 10");
 		awaitStored("Alice", 10);
-		File config = new File(root, "plugins/MoneySQL/config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("UpdateType: UPDATE_DATABASE", "UpdateType: UPDATE_PLAYER_BALANCE"));
+		editConfig("UpdateType: UPDATE_DATABASE", "UpdateType: UPDATE_PLAYER_BALANCE");
 		run("moneysql reload", "money Alice 99");
 		await(() -> Methods.getPlayerMoney("Alice") == 10);
 	}
