@@ -12,8 +12,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /moneysql and its reload, update and devinfo subcommands. Every path ends by returning
- * false, including successful ones.
+ * Handles /moneysql and its reload, update and devinfo subcommands. Refusals and wrong usage return
+ * false; every other path ends by returning true.
  */
 public class Commands implements CommandExecutor {
 
@@ -119,18 +119,19 @@ public class Commands implements CommandExecutor {
 					return false;
 				}
 
-				// checkConnection can throw SQLException. It is only printed here, so the sender
-				// may see the header without the remaining lines.
+				// checkConnection can throw SQLException. The sender is then told of it in place of
+				// the remaining lines.
 				try {
 					msg(sender, "MoneySQL - dev informations");
 					msg(sender, "Connection open: " + MySQLManager.mysql.checkConnection());
 					msg(sender, "alreadyUpdating: " + alreadyUpdating);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					msg(sender, "&cConnection check failed: " + e);
 				}
 			} else msg(sender, "&cCommand not found. Type /" + command.getName() + " to get help.");
 		}
-		return false;
+		return true;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.evilmidget38.UUIDFetcher;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.logging.Logger;
 
 import mr.wruczek.moneysql.api.CausedBy;
@@ -390,10 +391,12 @@ public class Methods {
 		// Escape backslashes and quotes so the name cannot break out of the string literal
 		String escapedPlayer = player == null ? null : player.replace("\\", "\\\\").replace("'", "\\'");
 		ResultSet rs =  MySQLManager.mysql.querySQL("SELECT * FROM moneysql WHERE last_known_name = '" + escapedPlayer + "' LIMIT 1");
-		if (rs.next()) {
-			return rs.getFloat("money");
+		try (Statement statement = rs.getStatement()) {
+			if (rs.next()) {
+				return rs.getDouble("money");
+			}
+			return -1.0;
 		}
-		return -1.0;
 	}
 
 	/**

@@ -169,11 +169,12 @@ class MoneySQLTest {
 	@Test
 	void updatePlayerBalanceSetsStoredMoney() throws Exception {
 		start("Essentials Economy");
-		run("join Alice 10", "moneysql update database");
+		run("join Alice 10", "join Carol 1234567.89", "moneysql update database");
 		await("Done! Took ");
-		run("money Alice 99", "join Bob 7", "moneysql update playerBalance");
+		run("money Alice 99", "money Carol 0", "join Bob 7", "moneysql update playerBalance");
 		await("Done! Took ", 2);
 		assertEquals(10, Methods.getPlayerMoney("Alice"));
+		assertEquals(1234567.89, Methods.getPlayerMoney("Carol"));
 		assertEquals(7, stored("Bob"));
 	}
 
