@@ -83,8 +83,8 @@ public class ConfigManager {
 
 		// Read the values
 		
-		MoneySQL.instance.reloadConfig();
 		// reloadConfig comes first so that /moneysql reload picks up edits made on disk.
+		MoneySQL.instance.reloadConfig();
 		FileConfiguration cfg = MoneySQL.instance.getConfig();
 
 		ConfigManager.mysql_host = cfg.getString("MySQL.Host");
@@ -95,8 +95,7 @@ public class ConfigManager {
 		ConfigManager.mysql_password = cfg.getString("MySQL.Password");
 
 		// An absent key gives an empty list rather than null.
-		List<String> updateEvents = cfg.getStringList("Update.On events");
-		ConfigManager.update_events = updateEvents;
+		ConfigManager.update_events = cfg.getStringList("Update.On events");
 		ConfigManager.update_on_disable = cfg.getBoolean("Update.On plugin disable");
 
 		ConfigManager.scheduler_use = cfg.getBoolean("Scheduler.Use");
