@@ -31,11 +31,11 @@ public class Commands implements CommandExecutor {
 			msg(sender, "by ExampleAuthor. Version: " + MoneySQL.instance.getDescription().getVersion());
 			msg(sender, "&7http://dev.bukkit.org/bukkit-plugins/moneysql/");
 			msg(sender, "");
-			msg(sender, "&7To reload type &6/" + "moneysql reload");
-			msg(sender, "&7Permission: " + "moneysql.reload");
+			msg(sender, "&7To reload type &6/moneysql reload");
+			msg(sender, "&7Permission: moneysql.reload");
 			msg(sender, "");
-			msg(sender, "&7To force update online players data type &6/" + "moneysql update <playerBalance/database>");
-			msg(sender, "&7Permission: " + "moneysql.update");
+			msg(sender, "&7To force update online players data type &6/moneysql update <playerBalance/database>");
+			msg(sender, "&7Permission: moneysql.update");
 		} else {
 
 			if (args[0].equalsIgnoreCase("reload")) {
