@@ -21,7 +21,7 @@ public class Commands implements CommandExecutor {
 	 * Progress state for the current update run. It lives on the executor instance, so it is
 	 * shared across senders and invocations.
 	 */
-	int totalUpdates;
+	int finishedUpdates;
 	int amountOfUpdates;
 	long startTime;
 	boolean alreadyUpdating;
@@ -78,7 +78,7 @@ public class Commands implements CommandExecutor {
 				alreadyUpdating = true;
 				msg(sender, "Updating started. You will be informed about progress.");
 
-				totalUpdates = 0;
+				finishedUpdates = 0;
 				// Used as the divisor for the percentage. It was checked to be nonzero just above.
 				amountOfUpdates = Methods.getNumberOfPlayersOnline();
 				startTime = System.currentTimeMillis();
@@ -87,10 +87,10 @@ public class Commands implements CommandExecutor {
 
 					public void run() {
 						if (sender != null) {
-							totalUpdates++;
+							finishedUpdates++;
 							// Integer division floors the result. With 3 players the callbacks
 							// report 33, 66, then 100, and only the last one ends the run.
-							long percent = totalUpdates * 100 / amountOfUpdates;
+							long percent = finishedUpdates * 100 / amountOfUpdates;
 							msg(sender, "Updater: &6" + percent + "%&7 done.");
 
 							if (percent >= 100) {
